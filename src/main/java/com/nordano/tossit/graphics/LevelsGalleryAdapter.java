@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.nordano.tossit.common.utils.StatUtils;
+import com.nordano.tossit.preview.common.utils.StatUtils;
 import com.nordano.tossit.preview.R;
 
 public class LevelsGalleryAdapter extends BaseAdapter {
@@ -19,12 +19,12 @@ public class LevelsGalleryAdapter extends BaseAdapter {
 	 * One image per level, with position 0 as level 1. The array length sets the item count.
 	 */
 	private Integer[] imgId = {
-			R.drawable.menu_lvl1_pressed,
-			R.drawable.menu_lvl2_pressed,
-			R.drawable.menu_lvl3_pressed_preview,
-			R.drawable.menu_lvl4_pressed,
-			R.drawable.menu_lvl5_pressed,
-			R.drawable.menu_lvl6_pressed_preview
+			R.drawable.menu_lvl1_pressed_hdpi,
+			R.drawable.menu_lvl2_pressed_hdpi,
+			R.drawable.menu_lvl3_pressed_preview_hdpi,
+			R.drawable.menu_lvl4_pressed_hdpi,
+			R.drawable.menu_lvl5_pressed_hdpi,
+			R.drawable.menu_lvl6_pressed_preview_hdpi
 	};
 
 	public LevelsGalleryAdapter(Context context) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.nordano.adsense.ExtendedAdSenseSpec;
 import com.flurry.android.FlurryAgent;
 import com.google.ads.GoogleAdView;
+import com.nordano.tossit.preview.activity.PlayGameActivity;
 
 /**
  * Activity displaying some help stuff.

@@ -330,6 +330,7 @@ public final class R {
         public static final int menu_help=0x7f08001f;
         public static final int menu_high_scores=0x7f08001d;
         public static final int menu_play=0x7f08001a;
+        public static final int menu=0x7f08008d;
         public static final int menu_profile=0x7f08008c;
         public static final int menu_settings=0x7f08001e;
         public static final int menu_upgrade_free=0x7f08001b;
@@ -412,6 +413,7 @@ public final class R {
         public static final int sl_profile=0x7f03001c;
         public static final int main_menu_not_upgraded=0x7f030005;
         public static final int sl_gameplay=0x7f030015;
+        public static final int sl_menu=0x7f030027;
         public static final int sl_menu_item=0x7f030019;
         public static final int sl_highscores_list_item=0x7f030018;
         public static final int upgrade=0x7f030025;

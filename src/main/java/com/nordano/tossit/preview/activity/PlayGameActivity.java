@@ -45,6 +45,7 @@ import com.nordano.tossit.preview.scoreloop.HighScoresActivity;
 import com.nordano.tossit.preview.scoreloop.ProfileActivity;
 import com.nordano.tossit.preview.scoreloop.ScoreloopManager;
 import com.flurry.android.FlurryAgent;
+import com.google.ads.AdSenseSpec;
 import com.zaltavan.clay.activity.ClayActivity;
 import com.zaltavan.clay.activity.RegistrationActivity;
 import com.zaltavan.clay.view.EngagementBarLayout;
@@ -85,6 +86,9 @@ public class PlayGameActivity extends ClayActivity implements Constants {
 	public static final String ADSENSE_CHANNEL_ID = "ADSENSE_CHANNEL_ID_PLACEHOLDER";
 	public static final String ADSENSE_COMPANY_NAME = "zaltaVan.com";
 	public static final String ADSENSE_APP_NAME = "Toss It: Preview";
+	public static final AdSenseSpec.AdType ADSENSE_AD_TYPE = AdSenseSpec.AdType.TEXT_IMAGE;
+	public static final AdSenseSpec.AdFormat ADSENSE_AD_FORMAT = AdSenseSpec.AdFormat.BANNER;
+	public static final AdSenseSpec.ExpandDirection ADSENSE_EXPAND_DIRECTION = AdSenseSpec.ExpandDirection.BOTTOM;
 
 	public static final int DIALOG_RATE_ME = 0;
 	public static final int DIALOG_SUBMITSCORE = DIALOG_RATE_ME + 1;
