@@ -53,9 +53,8 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         // initialise the GameLoop thread 
 		// (instantiate a specific thread hosting game simulation and graphics)
         mainPlayHandler = playGameActHandler;
-		// Built but not started here. surfaceCreated replaces it with a fresh thread whenever the
-		// current one is not alive, so this first instance is also swapped out before anything
-		// runs.
+		// Built but not started here: surfaceCreated starts it, with the state onResume gave it,
+		// and replaces it with a fresh thread only once it has run and ended.
 		gameThread = new MainGameLoopThread(this, mainPlayHandler, playGameContext);
         
         setFocusable(true);
@@ -117,13 +116,15 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	public void surfaceCreated(SurfaceHolder holder) {
 		// only start a new game loop thread if the current one is not running
 		if (!gameThread.isAlive()) {
-			Log.i("PlayGameActivity", "View: recreating main game loop thread...");
-			// we need recreating since threads can only be started once!
-			gameThread = new MainGameLoopThread(this, mainPlayHandler, playGameContext);
-			
-			// Restore state here
-			
-			((PlayGameActivity) this.getContext()).loadScoreFromPrefs();
+			if (gameThread.getState() != Thread.State.NEW) {
+				Log.i("PlayGameActivity", "View: recreating main game loop thread...");
+				// we need recreating since threads can only be started once!
+				gameThread = new MainGameLoopThread(this, mainPlayHandler, playGameContext);
+				
+				// Restore state here
+				
+				((PlayGameActivity) this.getContext()).loadScoreFromPrefs();
+			}
 						
 			// setRunning(true) must come before start(), otherwise run() finds runFlag false and
 			// exits at once. It also clears pauseFlag.

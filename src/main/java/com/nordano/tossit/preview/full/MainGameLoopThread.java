@@ -362,6 +362,10 @@ public class MainGameLoopThread extends Thread {
 			VibratorManager.init(playContext);
 			menu.init();
 			initGameObjects();
+			// A level started before the loop ran, as a challenge is, gets its bitmaps here.
+			if (!menu.getVisible()) {
+				curGameLevel.initLevelBitmaps();
+			}
 											
 			isGameInitialised = true;
 		}

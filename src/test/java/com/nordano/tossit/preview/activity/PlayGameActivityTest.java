@@ -77,9 +77,9 @@ public class PlayGameActivityTest {
 		assertEquals(0xff1a237e, pixelAt(view, 180, 135));
 
 		tap(view, dip(100), dip(175));
-		playUntil(() -> !view.isMenuShown(), 3000);
+		playUntil(() -> view.getCurrentLevel().levelId == 2, 3000);
 		assertEquals(2, Settings.level);
-		assertEquals(2, view.getCurrentLevel().levelId);
+		assertFalse(view.isMenuShown());
 	}
 
 	@Test
@@ -132,6 +132,54 @@ public class PlayGameActivityTest {
 		Intent registration = shadowOf(game.get()).getNextStartedActivity();
 		assertEquals(RegistrationActivity.class.getName(), registration.getComponent().getClassName());
 		assertTrue(game.get().isFinishing());
+	}
+
+	@Test
+	public void scoresAreKeptEncryptedAndTheRateMeDialogShowsOnce() throws Exception {
+		GameStage stage = startLevel(view, 0);
+		throwAt(view, stage, 0);
+		playThrow(stage);
+		view.setHighestScore(PlayGameActivity.RATE_ME_MIN_HIGH_SCORE, 1);
+		end(game);
+		String stored = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("PlayGameActivity", Context.MODE_PRIVATE).getString("Streak1", null);
+		// not the plain "1": the encrypted text
+		assertTrue(stored.length() > 20);
+
+		game = startGame();
+		view = gameView(game.get());
+		assertEquals(1, view.getScore(1));
+		assertEquals(PlayGameActivity.RATE_ME_MIN_HIGH_SCORE, view.getHighestScore(1));
+		AlertDialog rateMe = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(rateMe).getMessage().toString().startsWith("Did you enjoy"));
+		end(game);
+
+		ShadowAlertDialog.reset();
+		game = startGame();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void levelNineEndsAfterItsTimeAndStartsAgain() throws Exception {
+		GameStage stage = startLevel(view, 1);
+		assertEquals(9, stage.levelId);
+		throwAt(view, stage, 0);
+		playThrow(stage);
+		view.setHighestScore(4, 9);
+		for (int s = 0; s < 121 && ShadowAlertDialog.getLatestDialog() == null; s++) {
+			pass(1000);
+			Thread.sleep(30);
+		}
+		android.app.Dialog over = ShadowAlertDialog.getLatestDialog();
+		assertEquals("Time is up! You scored 1.",
+				((android.widget.TextView) over.findViewById(R.id.game_over_score)).getText().toString());
+		assertEquals("That is 25% of your best.",
+				((android.widget.TextView) over.findViewById(R.id.game_over_score_percent)).getText().toString());
+		assertTrue(Settings.LEVEL9_TIME <= 0);
+
+		over.cancel();
+		play(1100);
+		assertTrue(Settings.LEVEL9_TIME >= 119);
 	}
 
 	@Test

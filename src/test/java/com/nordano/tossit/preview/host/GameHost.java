@@ -59,7 +59,7 @@ public class GameHost {
 		int[][] slotsDip = { {100, 175}, {220, 175}, {100, 285}, {220, 285} };
 		tap(view, StatUtils.dipToArdp_X(slotsDip[slot][0]), StatUtils.dipToArdp_Y(slotsDip[slot][1]));
 		playUntil(() -> !view.isMenuShown(), 3000);
-		play(100);
+		play(200);
 		return view.getCurrentLevel();
 	}
 
