@@ -93,16 +93,17 @@ public class GameHost {
 	}
 
 	public static GameSurfaceView gameView(Activity activity) {
-		return find(activity.getWindow().getDecorView());
+		return find(activity.getWindow().getDecorView(), GameSurfaceView.class);
 	}
 
-	private static GameSurfaceView find(View v) {
-		if (v instanceof GameSurfaceView) {
-			return (GameSurfaceView) v;
+	/** The first view of the given class in the tree, or null. */
+	public static <T> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				GameSurfaceView found = find(((ViewGroup) v).getChildAt(i));
+				T found = find(((ViewGroup) v).getChildAt(i), cls);
 				if (found != null) {
 					return found;
 				}
