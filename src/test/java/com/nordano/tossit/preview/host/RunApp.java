@@ -21,6 +21,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.nordano.tossit.preview.activity.LaunchActivity;
+import com.nordano.tossit.preview.common.stage.GameStage;
+import com.nordano.tossit.preview.common.utils.StatUtils;
 import com.nordano.tossit.preview.full.GameSurfaceView;
 import com.nordano.tossit.preview.full.Settings;
 
@@ -43,7 +45,9 @@ import java.util.Deque;
  * target/screens/. -Dpath=step,step,... says what to do on the way, each step on the screen on
  * top (or its dialog): a label presses the view showing that text; menu:Label picks an options
  * menu item; back presses Back; crash throws an uncaught exception on a new thread; restart closes
- * every screen and starts the app again.
+ * every screen and starts the app again. On the game: tap:X:Y taps at a dip position, throw:DX
+ * throws at DX world units from the bin's centre and plays until the trash is back, wait:MS lets
+ * time pass.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -116,6 +120,22 @@ public class RunApp {
 		} else if (step.equals("restart")) {
 			closeAll();
 			start(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+		} else if (step.startsWith("tap:") && GameHost.gameView(top) != null) {
+			String[] dip = step.split(":");
+			GameHost.tap(GameHost.gameView(top), StatUtils.dipToArdp_X(Integer.parseInt(dip[1])),
+					StatUtils.dipToArdp_Y(Integer.parseInt(dip[2])));
+		} else if (step.startsWith("throw:") && GameHost.gameView(top) != null) {
+			GameSurfaceView game = GameHost.gameView(top);
+			GameStage stage = game.getCurrentLevel();
+			GameHost.throwAt(game, stage, Float.parseFloat(step.substring(6)));
+			GameHost.play(300);
+			record();
+			if (stage.trash.isIsBeingThrown()) {
+				GameHost.playUntil(() -> !stage.trash.isIsBeingThrown(), 6000);
+				record();
+			}
+		} else if (step.startsWith("wait:")) {
+			GameHost.play(Long.parseLong(step.substring(5)));
 		} else if (step.startsWith("menu:")) {
 			Menu menu = new PopupMenu(top, top.getWindow().getDecorView()).getMenu();
 			top.onCreateOptionsMenu(menu);
@@ -248,6 +268,10 @@ public class RunApp {
 		if (game != null) {
 			System.out.println("  game settings read: sound " + Settings.soundOn + ", vibration "
 					+ Settings.vibrateOn + ", wind speed digits " + Settings.windSpeedDigitsOn);
+			GameStage stage = game.getCurrentLevel();
+			System.out.println(game.isMenuShown() ? "  level menu" : "  level " + stage.levelId
+					+ ": streak " + stage.score.getStreak() + ", best " + stage.score.getHighestStreak()
+					+ (stage.trash.isIsBeingThrown() ? ", trash in the air" : ""));
 			save(GameHost.nextFrame(game), name);
 		} else {
 			save(shoot(activity.getWindow().getDecorView()), name);
