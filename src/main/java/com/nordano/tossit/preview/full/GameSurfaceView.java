@@ -53,9 +53,8 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         // initialise the GameLoop thread 
 		// (instantiate a specific thread hosting game simulation and graphics)
         mainPlayHandler = playGameActHandler;
-		// Built but not started here. surfaceCreated replaces it with a fresh thread whenever the
-		// current one is not alive, so this first instance is also swapped out before anything
-		// runs.
+		// Built but not started here. surfaceCreated starts it, and replaces it with a fresh
+		// thread whenever a started one is no longer alive.
 		gameThread = new MainGameLoopThread(this, mainPlayHandler, playGameContext);
         
         setFocusable(true);
@@ -118,12 +117,14 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		// only start a new game loop thread if the current one is not running
 		if (!gameThread.isAlive()) {
 			Log.i("PlayGameActivity", "View: recreating main game loop thread...");
-			// we need recreating since threads can only be started once!
-			gameThread = new MainGameLoopThread(this, mainPlayHandler, playGameContext);
-			
-			// Restore state here
-			
-			((PlayGameActivity) this.getContext()).loadScoreFromPrefs();
+			// we need recreating since threads can only be started once! One that never ran is
+			// started as built, keeping what onResume set on it (a challenge's level and score).
+			if (gameThread.getState() != Thread.State.NEW) {
+				gameThread = new MainGameLoopThread(this, mainPlayHandler, playGameContext);
+
+				// Restore state here
+				((PlayGameActivity) this.getContext()).loadScoreFromPrefs();
+			}
 						
 			// setRunning(true) must come before start(), otherwise run() finds runFlag false and
 			// exits at once. It also clears pauseFlag.

@@ -362,6 +362,11 @@ public class MainGameLoopThread extends Thread {
 			VibratorManager.init(playContext);
 			menu.init();
 			initGameObjects();
+			// A game that starts on its level (a challenge) loads that level's bitmaps here, as
+			// updateMenu does when a tap hides the menu.
+			if (!menu.getVisible()) {
+				curGameLevel.initLevelBitmaps();
+			}
 											
 			isGameInitialised = true;
 		}
