@@ -122,7 +122,8 @@ public class DirectChallengeActivity extends NewChallengeActivity {
 		// Settings.level is 1-based: level 3 selects gallery position 2.
 		gameMode = Settings.level - 1;
 		initSelection();
-		levelsGallery.setSelection(gameMode);
+		// The gallery has levels 1 to 6 only: a game left on level 7, 8 or 9 selects the last one.
+		levelsGallery.setSelection(Math.min(gameMode, levelsGallery.getCount() - 1));
 		showAdsense();
 	}
 

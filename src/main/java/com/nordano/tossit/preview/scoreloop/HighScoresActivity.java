@@ -168,7 +168,8 @@ public class HighScoresActivity extends BaseActivity {
 		final TextView modeText = (TextView) findViewById(R.id.score_mode_text);
 		modeText.setText(scoreMode);
 		initSelection();
-		levelsGallery.setSelection(gameMode);
+		// The gallery has levels 1 to 6 only: a game left on level 7, 8 or 9 selects the last one.
+		levelsGallery.setSelection(Math.min(gameMode, levelsGallery.getCount() - 1));
 		initRangeButtons();
 		// Set only after the range buttons exist, so loadRange ignores any load triggered earlier
 		// in onCreate.

@@ -98,7 +98,8 @@ public class OpenChallengeActivity extends NewChallengeActivity {
 		// level.
 		gameMode = Settings.level - 1;
 		initSelection();
-		levelsGallery.setSelection(gameMode);
+		// The gallery has levels 1 to 6 only: a game left on level 7, 8 or 9 selects the last one.
+		levelsGallery.setSelection(Math.min(gameMode, levelsGallery.getCount() - 1));
 
 		showAdsense();
 	}
