@@ -293,12 +293,14 @@ public class ProfileActivity extends BaseActivity {
 		}
 
 		/**
-		 * Every error path restores the snapshot into the session user and the fields before the
-		 * dialog is shown.
+		 * Every error path restores the snapshot into the session user and the fields, and gives
+		 * the controls back for another try, before the dialog is shown.
 		 */
 		private void onError(final int dialogId) {
 			hideProgressIndicator();
 			restoreOldData();
+			changeText(false);
+			setAllButtonsEnabled(true);
 			showDialog(dialogId);
 		}
 	}
