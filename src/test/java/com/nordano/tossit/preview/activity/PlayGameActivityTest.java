@@ -78,6 +78,8 @@ public class PlayGameActivityTest {
 
 		tap(view, dip(100), dip(175));
 		playUntil(() -> !view.isMenuShown(), 3000);
+		// the game thread sets the level up just after it hides the menu, as in startLevel
+		play(100);
 		assertEquals(2, Settings.level);
 		assertEquals(2, view.getCurrentLevel().levelId);
 	}
