@@ -131,7 +131,8 @@ public class RunApp {
 			GameHost.play(300);
 			record();
 			if (stage.trash.isIsBeingThrown()) {
-				GameHost.playUntil(() -> !stage.trash.isIsBeingThrown(), 6000);
+				// back at the start, or the level left (a challenge ends on a miss)
+				GameHost.playUntil(() -> !stage.trash.isIsBeingThrown() || game.isMenuShown(), 6000);
 				record();
 			}
 		} else if (step.startsWith("wait:")) {
@@ -151,6 +152,10 @@ public class RunApp {
 			if (view == null) {
 				System.out.println("  nothing shows \"" + step + "\"");
 			} else if (!clickListItem(view)) {
+				// the view showing the text, or the row around it that listens
+				while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+					view = (View) view.getParent();
+				}
 				view.performClick();
 			}
 		}
@@ -162,7 +167,8 @@ public class RunApp {
 			if (row.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) row.getParent();
 				int position = list.getPositionForView(row);
-				return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return list.getOnItemClickListener() != null
+						&& list.performItemClick(row, position, list.getItemIdAtPosition(position));
 			}
 		}
 		return false;
