@@ -28,16 +28,25 @@ public class ChallengeController extends RequestController {
 	 * accepted one with a contestant score is completed and the stakes settled.
 	 */
 	public void submitChallenge() {
+		if (!reached()) {
+			return;
+		}
 		report(challenge == null ? Server.Result.INVALID : Server.submitChallenge(getSession().getUser(), challenge));
 	}
 
 	/** The session user becomes the contestant; the stake is taken from the balance. */
 	public void acceptChallenge() {
+		if (!reached()) {
+			return;
+		}
 		report(challenge == null ? Server.Result.CANNOT_ACCEPT : Server.acceptChallenge(getSession().getUser(), challenge));
 	}
 
 	/** The assigned contestant turns the challenge down. */
 	public void rejectChallenge() {
+		if (!reached()) {
+			return;
+		}
 		report(challenge == null ? Server.Result.CANNOT_REJECT : Server.rejectChallenge(getSession().getUser(), challenge));
 	}
 

@@ -21,12 +21,18 @@ public class ChallengesController extends RequestController {
 
 	/** Open challenges of every user and those assigned to the session user, newest first. */
 	public void requestOpenChallenges() {
+		if (!reached()) {
+			return;
+		}
 		challenges = Server.openChallenges(getSession().getUser());
 		answer();
 	}
 
 	/** The challenges the session user made or takes part in, newest first. */
 	public void requestChallengeHistory() {
+		if (!reached()) {
+			return;
+		}
 		challenges = Server.challengeHistory(getSession().getUser());
 		answer();
 	}

@@ -4,7 +4,10 @@ package com.scoreloop.client.android.core.controller;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.scoreloop.client.android.core.model.Server;
 import com.scoreloop.client.android.core.model.Session;
+
+import java.io.IOException;
 
 /**
  * Base of the controllers: sends requests for a session and posts the answer to its observer on
@@ -27,10 +30,10 @@ public abstract class RequestController {
 		return session;
 	}
 
-	/** Posts a callback to the observer (none if it is null). */
+	/** Posts a callback to the observer (none if it is null), after the server's latency. */
 	void post(Runnable callback) {
 		if (observer != null) {
-			new Handler(Looper.getMainLooper()).post(callback);
+			new Handler(Looper.getMainLooper()).postDelayed(callback, Server.getLatency());
 		}
 	}
 
@@ -40,5 +43,13 @@ public abstract class RequestController {
 
 	void fail(Exception exception) {
 		post(() -> observer.requestControllerDidFail(this, exception));
+	}
+
+	/** False, with a network failure posted, while the server cannot be reached. */
+	boolean reached() {
+		if (!Server.isReachable()) {
+			fail(new IOException("The server cannot be reached"));
+		}
+		return Server.isReachable();
 	}
 }

@@ -17,6 +17,9 @@ public class ScoreController extends RequestController {
 	 * the server keeps each user's best per mode.
 	 */
 	public void submitScoreResult(Double result, Map<String, Object> context) {
+		if (!reached()) {
+			return;
+		}
 		if (Server.submitScore(getSession().getUser(), result, context) == Server.Result.OK) {
 			answer();
 		} else {

@@ -83,6 +83,9 @@ public class ScoresController extends RequestController {
 	}
 
 	private void load(User user) {
+		if (!reached()) {
+			return;
+		}
 		final List<Score> ranked = Server.rankedScores(getSession().getUser(), mode, searchList);
 		final int length = Math.max(1, range.getLength());
 		if (user != null) {

@@ -18,6 +18,9 @@ public class UserController extends RequestController {
 	 * (login, e-mail, balance) from the server, also when the values were refused.
 	 */
 	public void updateUser() {
+		if (!reached()) {
+			return;
+		}
 		switch (Server.updateUser(getSession().getUser())) {
 		case OK:
 			answer();

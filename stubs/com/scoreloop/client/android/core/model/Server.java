@@ -38,8 +38,28 @@ public final class Server {
 	private static final List<Challenge> challenges = new ArrayList<Challenge>();
 	private static int userCount;
 	private static long scoreCount;
+	private static volatile boolean reachable = true;
+	private static volatile long latency;
 
 	private Server() {
+	}
+
+	/** Only a test's own call cuts the connection (false); while it is cut no request arrives. */
+	public static void setReachable(boolean value) {
+		reachable = value;
+	}
+
+	public static boolean isReachable() {
+		return reachable;
+	}
+
+	/** Only a test's own call sets how long each answer takes to arrive (0 at the start). */
+	public static void setLatency(long ms) {
+		latency = ms;
+	}
+
+	public static long getLatency() {
+		return latency;
 	}
 
 	/**

@@ -36,20 +36,20 @@ public class StageEasy extends GameStage {
 
 		Path p = new Path();
 		PointF topLeftBin = new PointF();
-		// Top corners sit xRadius either side of the bin top centre, e.g. x = -30 + 220 = 190 and
-		// -30 - 220 = -250, before projection.
-		StatUtils.project3DPointToScreen(new Point3D(binTopCenter.x + xRadius,
+		// Top corners sit xRadius either side of the bin top centre, e.g. x = -30 - 220 = -250 and
+		// -30 + 220 = 190, before projection.
+		StatUtils.project3DPointToScreen(new Point3D(binTopCenter.x - xRadius,
 				binTopCenter.y, binTopCenter.z), topLeftBin);
 		PointF bottomLeftBin = new PointF();
 		// The bottom corners use a fixed offset of 170, not binBottomXRadius.
 		StatUtils.project3DPointToScreen(new Point3D(
-				binBottomCenter.x + 170, binBottomCenter.y, binBottomCenter.z),
+				binBottomCenter.x - 170, binBottomCenter.y, binBottomCenter.z),
 				bottomLeftBin);
 		PointF topRightBin = new PointF();
-		StatUtils.project3DPointToScreen(new Point3D(binTopCenter.x - xRadius,
+		StatUtils.project3DPointToScreen(new Point3D(binTopCenter.x + xRadius,
 				binTopCenter.y, binTopCenter.z), topRightBin);
 		PointF bottomRightBin = new PointF();
-		StatUtils.project3DPointToScreen(new Point3D(binBottomCenter.x - 170,
+		StatUtils.project3DPointToScreen(new Point3D(binBottomCenter.x + 170,
 				binBottomCenter.y, binBottomCenter.z), bottomRightBin);
 
 		// On an empty path setLastPoint starts the contour; the second call moves that start to

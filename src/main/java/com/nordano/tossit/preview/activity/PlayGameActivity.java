@@ -320,7 +320,6 @@ public class PlayGameActivity extends ClayActivity implements Constants {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy called");
 		gameView.stopGameThread();
-		super.onDestroy();
 
 		System.runFinalization();
 	}
@@ -820,6 +819,7 @@ public class PlayGameActivity extends ClayActivity implements Constants {
 
 			SoundManager.release();
 			SoundManager.init(PlayGameActivity.this, playGameHandler);
+			soundManager = SoundManager.getInstance();
 
 			if (soundManager != null) {
 				if (Settings.soundOn) {

@@ -44,10 +44,10 @@ public class MainGameLoopThread extends Thread {
 
     /** Flag used to control the actual state of the thread.
      *  True means the Thread is running, false it is not */
-    private boolean runFlag = false;
+    private volatile boolean runFlag = false;
     /** setRunning flag clears PauseFlag
      * and vice-versa */
-    private boolean pauseFlag = false;
+    private volatile boolean pauseFlag = false;
     
     /** 
      * Reference to the GameSurfaceView, the game is drawn on 

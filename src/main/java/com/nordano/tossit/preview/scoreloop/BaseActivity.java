@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,14 +84,19 @@ public abstract class BaseActivity extends ActivityGroup {
 		
 		/**
 		 * This runs on the timer thread. It fires after 500 ms plus timeToWaitIndicator, about 5.5
-		 * s in total, and hides the dialog whatever progressCounter holds. It does not reset the
-		 * counter. Any exception, including an interrupt during the sleep, is swallowed.
+		 * s in total, and has the UI thread hide the dialog whatever progressCounter holds. It does
+		 * not reset the counter. Any exception, including an interrupt during the sleep, is
+		 * swallowed.
 		 */
 		public void run() {
 			try {
 				Thread.sleep(timeToWaitIndicator);
-				if (progressDialog != null && progressDialog.isShowing()) 				
-					progressDialog.hide();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (progressDialog != null && progressDialog.isShowing())
+							progressDialog.hide();
+					}
+				});
 				if (indicatiorTimer != null)
 					indicatiorTimer.cancel();
 			} catch (Exception e) {}
@@ -152,7 +158,7 @@ public abstract class BaseActivity extends ActivityGroup {
 		public void requestControllerDidFail(RequestController requestController, Exception exception) {
 			hideProgressIndicator();
 			if (!isRequestCancellation(exception)) {
-				onError(DIALOG_ERROR_NETWORK);
+				showDialog(DIALOG_ERROR_NETWORK);
 			} else
 				exception.printStackTrace();
 		}
@@ -363,7 +369,7 @@ public abstract class BaseActivity extends ActivityGroup {
 				 adView.showAds(adSenseSpec);
 			} catch (Exception e) {
 
-				FlurryAgent.onError("AdSenseError", e.getStackTrace().toString(), "");
+				FlurryAgent.onError("AdSenseError", Log.getStackTraceString(e), "");
 			}
 		}
 	}
@@ -493,6 +499,8 @@ public abstract class BaseActivity extends ActivityGroup {
 	}
 
 	private void startIndicatorTimer() {
+		if (indicatiorTimer != null)
+			indicatiorTimer.cancel();
 		indicatiorTimer = new Timer();
 		
 		indicatorTask = new IndicatorTask();
@@ -523,8 +531,7 @@ public abstract class BaseActivity extends ActivityGroup {
 			progressDialog.show();
 		}
 		
-		// Every call replaces indicatiorTimer with a new Timer, so only the last one can be
-		// cancelled through the field.
+		// Every call cancels the Timer of the call before and starts a new one.
 		startIndicatorTimer();
 	}
 	

@@ -361,6 +361,9 @@ public class ChallengeAcceptanceActivity extends BaseActivity {
 		public void requestControllerDidFail(
 				RequestController aRequestController, Exception anException) {
 			hideProgressIndicator();
+			changeText(false);
+			if (!isRequestCancellation(anException))
+				showDialog(3);
 		}
 
 		public void requestControllerDidReceiveResponse(

@@ -401,14 +401,16 @@ public class ChallengesActivity extends BaseActivity {
 		@Override
 		public void requestControllerDidFail(RequestController requestController, Exception exception) {
 			hideProgressIndicator();
-			if (isRequestCancellation(exception)) {
+			if (!isRequestCancellation(exception)) {
+				showDialog(DIALOG_ERROR_CHALLENGE_UPLOAD);
 			}
 		}
 
 		@Override
 		public void requestControllerDidReceiveResponse(RequestController aRequestController) {
-			// Closes the result dialog opened in onCreate before the success dialog 14 is shown.
-			dismissDialog(13);			
+			// Closes the result dialog opened in onCreate before the success dialog 14 is shown; the
+			// player may have closed and removed it already.
+			removeDialog(13);			
 			updateBalance();
 			hideProgressIndicator();
 			showDialog(14);
@@ -457,7 +459,8 @@ public class ChallengesActivity extends BaseActivity {
 
 			// Only show level icons
 			if(challenge.getMode().intValue() < 6) {
-				
+				// a recycled row may have been hidden for a challenge of a later level
+				v.setVisibility(View.VISIBLE);
 				name.setText(challenge.getContender().getLogin());
 				
 				stake.setText(MoneyFormatter.format(challenge.getStake(), ChallengesActivity.this));

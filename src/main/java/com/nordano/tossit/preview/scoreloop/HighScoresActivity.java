@@ -203,7 +203,8 @@ public class HighScoresActivity extends BaseActivity {
 		levelsGallery.setOnItemClickListener(new Gallery.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				clickedItem = position;
-				sentByClick = true;
+				// A tap on the level already selected brings no selection change to wait for.
+				sentByClick = position != levelsGallery.getSelectedItemPosition();
 			}
 		});
 		levelsGallery.setOnItemSelectedListener(new Gallery.OnItemSelectedListener() {
@@ -227,6 +228,11 @@ public class HighScoresActivity extends BaseActivity {
 	}
 
 	private void loadScoreList(int levelId) {
+		// A pick while a list loads is dropped as loadRange would drop it, and the loaded list's
+		// response brings the gallery back to its level.
+		if (this.loadingMode != LoadingMode.OFF) {
+			return;
+		}
 		final ScoresController scoresController = getScoresController();
 		// The gallery offset goes through offsetToGameMode here, while onCreate uses levelId - 1
 		// directly as the mode.
@@ -350,9 +356,14 @@ public class HighScoresActivity extends BaseActivity {
 		public void requestControllerDidFail(final RequestController requestController, final Exception exception) {
 			hideProgressIndicator();
 			// A cancelled request leaves loadingMode as it was, and loadRange keeps ignoring calls
-			// until something resets it to OFF. Any other failure resets it to OFF.
+			// until something resets it to OFF. Any other failure resets it to OFF, is told and
+			// gives the controls back.
 			if (!isRequestCancellation(exception)) {
 				HighScoresActivity.this.loadingMode = LoadingMode.OFF;
+				HighScoresActivity.this.loadingScoreText.setVisibility(View.GONE);
+				correctRangeButtonsState(true);
+				HighScoresActivity.this.meButton.setEnabled(true);
+				showDialog(DIALOG_ERROR_NETWORK);
 			}
 		}
 
@@ -409,7 +420,8 @@ public class HighScoresActivity extends BaseActivity {
 
 		public void requestControllerDidFail(final RequestController aRequestController, final Exception anException) {
 			hideProgressIndicator();
-			if (isRequestCancellation(anException)) {
+			if (!isRequestCancellation(anException)) {
+				showDialog(DIALOG_ERROR_NETWORK);
 			}
 		}
 

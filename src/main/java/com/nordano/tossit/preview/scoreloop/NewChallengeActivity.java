@@ -254,13 +254,16 @@ public abstract class NewChallengeActivity extends BaseActivity {
 	}
 
 	/**
-	 * The null checks allow calls before a subclass has assigned the buttons.
+	 * The null checks allow calls before a subclass has assigned the buttons. The stake slider
+	 * follows them, as it has no stakes before the balance is loaded.
 	 */
 	protected void setAllButtonsEnabled(boolean enabled) {
 		if (playChallengeButton != null)
 			playChallengeButton.setEnabled(enabled);
 		if (buyButton != null)
 			buyButton.setEnabled(enabled);
+		if (stakeSlider != null)
+			stakeSlider.setEnabled(enabled);
 	}
 
 	protected LinearLayout	infoLayout;
@@ -290,8 +293,8 @@ public abstract class NewChallengeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Observer for the challenge submit. A failed request only hides the progress indicator, and
-	 * the buttons stay disabled.
+	 * Observer for the challenge submit. A failed request hides the progress indicator and, unless
+	 * cancelled, tells that the challenge was not uploaded.
 	 */
 	private class ChallengeSubmitObserver implements ChallengeControllerObserver {
 		public void onCannotAcceptChallenge(ChallengeController aController) {
@@ -314,6 +317,7 @@ public abstract class NewChallengeActivity extends BaseActivity {
 			if (isRequestCancellation(anException)) {
 				return;
 			}
+			showDialog(DIALOG_ERROR_CHALLENGE_UPLOAD);
 		}
 
 		public void requestControllerDidReceiveResponse(final RequestController aRequestController) {

@@ -37,7 +37,8 @@ public class ProfileActivity extends BaseActivity {
 	public static String			SCORELOOP_EMAIL	= "support@helpdesk.example";
 
 	/**
-	 * Snapshot taken before each update so that an error can roll the session user back.
+	 * Snapshot taken before the refresh in onStart and before each update, so that an error can
+	 * roll the session user back.
 	 */
 	private String					oldEmail, oldName;
 
@@ -214,6 +215,7 @@ public class ProfileActivity extends BaseActivity {
 		initEmailView();
 		initUpdateButton();
 		resetEditTexts();
+		storeOldData();
 		getUserRefreshController().updateUser();
 		setAllButtonsEnabled(false);
 	}
@@ -286,9 +288,9 @@ public class ProfileActivity extends BaseActivity {
 		 * shown.
 		 */
 		public void requestControllerDidReceiveResponse(final RequestController aRequestController) {
+			setAllButtonsEnabled(true);
 			resetEditTexts();
 			changeText(false);
-			setAllButtonsEnabled(true);
 			showDialog(15);
 		}
 
@@ -298,10 +300,12 @@ public class ProfileActivity extends BaseActivity {
 		 */
 		private void onError(final int dialogId) {
 			hideProgressIndicator();
+			setAllButtonsEnabled(true);
 			restoreOldData();
 			changeText(false);
-			setAllButtonsEnabled(true);
-			showDialog(dialogId);
+			// In submit mode the screen has finished and has no window left for a dialog.
+			if (!isFinishing())
+				showDialog(dialogId);
 		}
 	}
 
@@ -315,9 +319,9 @@ public class ProfileActivity extends BaseActivity {
 
 		@Override
 		public void requestControllerDidReceiveResponse(RequestController aRequestController) {
+			setAllButtonsEnabled(true);
 			resetEditTexts();
 			changeText(false);
-			setAllButtonsEnabled(true);
 		}
 	}
 }

@@ -183,6 +183,18 @@ public class PlayGameActivityTest {
 	}
 
 	@Test
+	public void levelNineKeepsItsStreakWhenTheGameComesBack() throws Exception {
+		GameStage stage = startLevel(view, 1);
+		throwAt(view, stage, 0);
+		playThrow(stage);
+		end(game);
+
+		game = startGame();
+		view = gameView(game.get());
+		assertEquals(1, view.getScore(9));
+	}
+
+	@Test
 	public void theOptionsMenuOpensEachScreen() throws Exception {
 		Object[][] items = { {1, HighScoresActivity.class}, {2, HighScoresActivity.class},
 				{3, ChallengesActivity.class}, {4, ProfileActivity.class}, {5, HelpActivity.class},

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,12 +18,14 @@ import com.nordano.tossit.preview.R;
 import com.nordano.tossit.preview.activity.PlayGameActivity;
 import com.nordano.tossit.preview.common.stage.GameLevels;
 import com.nordano.tossit.preview.full.Settings;
+import com.scoreloop.client.android.core.model.Server;
 import com.scoreloop.client.android.core.model.Session;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The rules the challenge screens rest on. The game's part is played in ChallengesActivityTest;
@@ -119,5 +123,49 @@ public class ChallengeRulesTest {
 		HighScoresActivity scores = open(HighScoresActivity.class);
 		assertEquals(4, ((Gallery) scores.findViewById(R.id.levels_gallery)).getSelectedItemPosition());
 		assertFalse(scores.isFinishing());
+	}
+
+	/** The result dialog may be closed before the server answers; a submission that fails is told. */
+	@Test
+	public void aChallengeResultIsSubmittedOrItsFailureTold() {
+		click(open(OpenChallengeActivity.class), R.id.new_challenge_play_button);
+		Server.setLatency(1000);
+		ChallengesActivity submitted = open(ChallengesActivity.class, result(ChallengesActivity.class, 2, 1));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		pass(1000);
+		assertEquals(submitted.getString(R.string.successfull_submission), lastDialog());
+
+		Server.setLatency(0);
+		click(open(OpenChallengeActivity.class), R.id.new_challenge_play_button);
+		Server.setReachable(false);
+		ChallengesActivity failed = open(ChallengesActivity.class, result(ChallengesActivity.class, 2, 1));
+		assertEquals(failed.getString(R.string.error_message_challenge_upload), lastDialog());
+	}
+
+	@Test
+	public void aRowLeftHiddenByALaterLevelsChallengeShowsTheNextOne() {
+		Session later = Players.signIn();
+		Players.challenge(later, 7, 100, 1, null);
+		Session first = Players.signIn();
+		Players.challenge(first, 1, 100, 1, null);
+		ListView offers = tab(open(ChallengesActivity.class), "OPEN");
+		View hidden = offers.getAdapter().getView(rowOf(offers, later.getUser().getLogin()), null, offers);
+		assertEquals(View.GONE, hidden.getVisibility());
+		View reused = offers.getAdapter().getView(rowOf(offers, first.getUser().getLogin()), hidden, offers);
+		assertEquals(View.VISIBLE, reused.getVisibility());
+	}
+
+	@Test
+	public void theAcceptanceScreenTellsThatTheBalanceCouldNotBeLoaded() {
+		Session carol = Players.signIn();
+		Players.challenge(carol, 1, 100, 1, null);
+		ChallengesActivity challenges = open(ChallengesActivity.class);
+		ListView offers = tab(challenges, "OPEN");
+		tapRow(offers, rowOf(offers, carol.getUser().getLogin()));
+		Server.setReachable(false);
+		ChallengeAcceptanceActivity accept = follow(challenges, ChallengeAcceptanceActivity.class);
+		assertEquals(accept.getString(R.string.error_message_network), lastDialog());
+		assertTrue(accept.findViewById(R.id.accept_button).isShown());
 	}
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import com.nordano.tossit.preview.R;
 import com.nordano.tossit.preview.activity.PlayGameActivity;
 import com.nordano.tossit.preview.common.stage.GameStage;
 import com.nordano.tossit.preview.full.GameSurfaceView;
+import com.scoreloop.client.android.core.model.Server;
 import com.scoreloop.client.android.core.model.Session;
 
 import org.junit.After;
@@ -117,5 +120,47 @@ public class HighScoresActivityTest {
 		assertEquals(String.format(direct.getString(R.string.new_direct_challenge), name),
 				text(direct, R.id.challenge_info));
 		assertEquals(direct.getString(R.string.btn_play_challenge), text(direct, R.id.direct_action_button));
+	}
+
+	/** The lists of levels 5 and 6 are this test's own. */
+	@Test
+	public void theListFollowsTheGalleryAndTheGalleryTheListLoaded() throws Exception {
+		Session five = Players.signIn();
+		Players.submitScore(five, 5, 4);
+		Session six = Players.signIn();
+		Players.submitScore(six, 6, 6);
+		game.get().onOptionsItemSelected(new RoboMenuItem(2));
+		HighScoresActivity screen = follow(game.get(), HighScoresActivity.class);
+		Gallery levels = screen.findViewById(R.id.levels_gallery);
+		ListView list = screen.findViewById(R.id.list_view);
+		levels.setSelection(4);
+		pass(100);
+		String fiveTop = "1|" + five.getUser().getLogin() + "|4";
+		assertEquals(fiveTop, row(list, 0, ROW));
+
+		// a tap on the level in the middle, then a swipe to the next one
+		levels.performItemClick(levels.getSelectedView(), 4, 4);
+		levels.setSelection(5);
+		pass(100);
+		assertEquals("1|" + six.getUser().getLogin() + "|6", row(list, 0, ROW));
+
+		// the gallery settles on level 5, then on level 4 while level 5 still loads
+		AdapterView.OnItemSelectedListener settled = levels.getOnItemSelectedListener();
+		View middle = levels.getSelectedView();
+		settled.onItemSelected(levels, middle, 4, 4);
+		settled.onItemSelected(levels, middle, 3, 3);
+		pass(100);
+		assertEquals(4, levels.getSelectedItemPosition());
+		assertEquals(fiveTop, row(list, 0, ROW));
+	}
+
+	@Test
+	public void aListThatFailsToLoadGivesTheControlsBack() throws Exception {
+		Server.setReachable(false);
+		game.get().onOptionsItemSelected(new RoboMenuItem(1));
+		HighScoresActivity screen = follow(game.get(), HighScoresActivity.class);
+		assertEquals(screen.getString(R.string.error_message_network), lastDialog());
+		assertFalse(screen.findViewById(R.id.loading_text).isShown());
+		assertTrue(screen.findViewById(R.id.btn_show_me).isEnabled());
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.nordano.tossit.preview.R;
 import com.nordano.tossit.preview.activity.PlayGameActivity;
+import com.scoreloop.client.android.core.model.Server;
 import com.scoreloop.client.android.core.model.User;
 
 import org.junit.After;
@@ -64,6 +65,17 @@ public class ProfileActivityTest {
 			assertEquals("alice@example.org", me.getEmailAddress());
 		}
 		screenshot(screen, "profile_refused");
+	}
+
+	@Test
+	public void aRefreshThatFailsKeepsThePlayersName() {
+		User me = ScoreloopManager.getSession().getUser();
+		String name = me.getLogin();
+		Server.setReachable(false);
+		ProfileActivity offline = open(ProfileActivity.class);
+		assertEquals(offline.getString(R.string.error_message_network), lastDialog());
+		assertEquals(name, me.getLogin());
+		assertEquals(name, text(offline, R.id.name));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.nordano.tossit.preview.common.stage.GameStage;
 import com.nordano.tossit.preview.full.GameSurfaceView;
 import com.nordano.tossit.preview.host.GameHost;
 import com.scoreloop.client.android.core.model.Challenge;
+import com.scoreloop.client.android.core.model.Server;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,8 @@ class Screens {
 		Field client = ScoreloopManager.class.getDeclaredField("client");
 		client.setAccessible(true);
 		client.set(null, null);
+		Server.setReachable(true);
+		Server.setLatency(0);
 		ScoreloopManager.init(context(), "id", "secret");
 		ScoreloopManager.setCurrentChallenge(null);
 		ScoreloopManager.setPossibleOpponent(null);

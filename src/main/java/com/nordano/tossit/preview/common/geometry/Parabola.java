@@ -23,7 +23,7 @@ public class Parabola {
 	 */
 	public void set(float t1, float y1, float tv, float yv, float fraction){
 	// Equal times would divide by zero below, so a constant is stored instead.
-	if(t1==tv) { this.A=0f; this.B=0f; this.C=tv; return; }
+	if(t1==tv) { this.A=0f; this.B=0f; this.C=yv; return; }
 		A = (-t1*fraction + tv*fraction + y1 -yv)/ ( (t1-tv)*(t1-tv) );
 		B = fraction-2*A*tv;
 		C = -tv*fraction + A*tv*tv + yv;

@@ -155,15 +155,18 @@ public class StageLevel9 extends GameStage{
 		MANUAL_START_TIME = TIME;
 		
 		// A saved time is used only after the first load of this instance, because restart()
-		// clears firstTimeLoaded. The flag is consumed here so a later init starts from the full
-		// TIME.
-		if(Settings.level9restoredFromPause && !firstTimeLoaded){
+		// clears firstTimeLoaded. The flag is consumed after restart() has kept the streak, so a
+		// later init starts from the full TIME.
+		boolean restoredFromPause = Settings.level9restoredFromPause && !firstTimeLoaded;
+		if(restoredFromPause){
 			secondsLeft = Settings.LEVEL9_TIME;
 			MANUAL_START_TIME = Settings.LEVEL9_TIME;
-			Settings.level9restoredFromPause = false;
 		}
 		
 		restart();
+		if(restoredFromPause){
+			Settings.level9restoredFromPause = false;
+		}
 	}
 	
 	@Override
