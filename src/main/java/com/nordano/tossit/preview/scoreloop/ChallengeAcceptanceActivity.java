@@ -301,20 +301,20 @@ public class ChallengeAcceptanceActivity extends BaseActivity {
 				ChallengeController challengeController) {
 
 			hideProgressIndicator();
-			showDialog(5);
+			showDialog(DIALOG_ERROR_CANNOT_ACCEPT_CHALLENGE);
 		}
 
 		public void onCannotRejectChallenge(
 				ChallengeController challengeController) {
 
 			hideProgressIndicator();
-			showDialog(6);
+			showDialog(DIALOG_ERROR_CANNOT_REJECT_CHALLENGE);
 		}
 
 		public void onInsufficientBalance(ChallengeController challengeController) {
 
 			hideProgressIndicator();
-			showDialog(9);
+			showDialog(DIALOG_ERROR_INSUFFICIENT_BALANCE);
 		}
 
 		public void requestControllerDidFail(
@@ -324,7 +324,7 @@ public class ChallengeAcceptanceActivity extends BaseActivity {
 
 			// A cancelled request closes the progress indicator without showing an error dialog.
 			if (!isRequestCancellation(anException))
-				showDialog(3);
+				showDialog(DIALOG_ERROR_NETWORK);
 		}
 
 		public void requestControllerDidReceiveResponse(
@@ -363,7 +363,7 @@ public class ChallengeAcceptanceActivity extends BaseActivity {
 			hideProgressIndicator();
 			changeText(false);
 			if (!isRequestCancellation(anException))
-				showDialog(3);
+				showDialog(DIALOG_ERROR_NETWORK);
 		}
 
 		public void requestControllerDidReceiveResponse(

@@ -110,7 +110,7 @@ public class ChallengesActivity extends BaseActivity {
 
 			new ExecutableItem(R.string.challenge_new_menu_item_direct, new View.OnClickListener() {
 
-		          public void onClick(View arg0) {
+		          public void onClick(View view) {
 
 				Challenge currentChallenge = ScoreloopManager.getCurrentChallenge();
 				// The current challenge may be null when no challenge has been picked yet.
@@ -124,7 +124,7 @@ public class ChallengesActivity extends BaseActivity {
 				// no one selected.
 				ScoreloopManager.setPossibleOpponent(null);
 				
-				Intent i = new Intent(arg0.getContext(), DirectChallengeActivity.class);
+				Intent i = new Intent(view.getContext(), DirectChallengeActivity.class);
 				startActivity(i);				
 		          }
 		
@@ -302,7 +302,7 @@ public class ChallengesActivity extends BaseActivity {
 				"\nScore: " + Integer.toString(result);
 			submitChallenge(context);
 			// challenge result dialog
-			showDialog(13);
+			showDialog(DIALOG_CHALLENGE_RESULT);
 		}
 	}
 
@@ -350,7 +350,7 @@ public class ChallengesActivity extends BaseActivity {
 		               dialog.cancel();
 		               // removeDialog drops the cached dialog, so the next showDialog(13) builds
 		               // it again with the current dialogMessage.
-		               removeDialog(13);
+		               removeDialog(DIALOG_CHALLENGE_RESULT);
 		           }
 		       });    
 		Dialog d = builder.create();
@@ -369,7 +369,7 @@ public class ChallengesActivity extends BaseActivity {
 		       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		        	   dialog.cancel();
-		               removeDialog(14);
+		               removeDialog(DIALOG_SUBMISSION_SUCCESSFULL);
 		           }
 		       });    
 		Dialog d = builder.create();
@@ -383,19 +383,19 @@ public class ChallengesActivity extends BaseActivity {
 		@Override
 		public void onCannotAcceptChallenge(ChallengeController challengeController) {
 			hideProgressIndicator();
-			showDialog(5);
+			showDialog(DIALOG_ERROR_CANNOT_ACCEPT_CHALLENGE);
 		}
 
 		@Override
 		public void onCannotRejectChallenge(ChallengeController challengeController) {
 			hideProgressIndicator();
-			showDialog(6);
+			showDialog(DIALOG_ERROR_CANNOT_REJECT_CHALLENGE);
 		}
 
 		@Override
 		public void onInsufficientBalance(ChallengeController challengeController) {
 			hideProgressIndicator();
-			showDialog(9);
+			showDialog(DIALOG_ERROR_INSUFFICIENT_BALANCE);
 		}
 
 		@Override
@@ -410,10 +410,10 @@ public class ChallengesActivity extends BaseActivity {
 		public void requestControllerDidReceiveResponse(RequestController aRequestController) {
 			// Closes the result dialog opened in onCreate before the success dialog 14 is shown; the
 			// player may have closed and removed it already.
-			removeDialog(13);			
+			removeDialog(DIALOG_CHALLENGE_RESULT);			
 			updateBalance();
 			hideProgressIndicator();
-			showDialog(14);
+			showDialog(DIALOG_SUBMISSION_SUCCESSFULL);
 		}
 
 	}
@@ -600,7 +600,7 @@ public class ChallengesActivity extends BaseActivity {
 		public void requestControllerDidFail(RequestController requestController, Exception exception) {
 			hideProgressIndicator();
 			if (!isRequestCancellation(exception)) {
-				showDialog(3);
+				showDialog(DIALOG_ERROR_NETWORK);
 			}
 		}
 
@@ -647,9 +647,9 @@ public class ChallengesActivity extends BaseActivity {
 			// A user cannot accept their own challenge (dialog 4). A stake larger than the balance
 			// leads to dialog 9 instead of the confirmation screen.
 			if (possibleContender.equals(currentUser)) {
-				showDialog(4);
+				showDialog(DIALOG_ERROR_CANNOT_CHALLENGE_YOURSELF);
 			} else if (currentUser.getBalance().compareTo(tappedChallenge.getStake()) < 0) {
-				showDialog(9);
+				showDialog(DIALOG_ERROR_INSUFFICIENT_BALANCE);
 			} else {
 				/**
 				 * Set contestant as my currentUser and contender as the
@@ -700,7 +700,7 @@ public class ChallengesActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {          
         // simple option groups
-        menu.add(0, 0, 0, "Main menu").setIcon(R.drawable.menu_ic_main_menu);
+        menu.add(0, MENU_MENU, 0, "Main menu").setIcon(R.drawable.menu_ic_main_menu);
         return true;
     }
     
@@ -708,7 +708,7 @@ public class ChallengesActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         // Matches the item id 0 given to the only entry added in onCreateOptionsMenu.
-        case 0: {
+        case MENU_MENU: {
 			// Leaving for the main menu clears both challenge flags, so the game does not start in
 			// challenge mode.
 			Settings.CHALLENGE_MODE = false; 

@@ -403,7 +403,7 @@ public class HighScoresActivity extends BaseActivity {
 					final int position = calculateUserScorePosition(idx);
 					HighScoresActivity.this.highScoresListView.setSelection(position);
 				} else {
-					showDialog(1);
+					showDialog(DIALOG_ERROR_NOT_ON_HIGHSCORE_LIST);
 				}
 			HighScoresActivity.this.loadingMode = LoadingMode.OFF;
 
@@ -468,15 +468,15 @@ public class HighScoresActivity extends BaseActivity {
 	private class UpdateUserObserver implements UserControllerObserver {
 
 		public void onEmailAlreadyTaken(final UserController uController) {
-			onError(8);
+			onError(DIALOG_ERROR_EMAIL_ALREADY_TAKEN);
 		}
 
 		public void onEmailInvalidFormat(final UserController uController) {
-			onError(10);
+			onError(DIALOG_ERROR_INVALID_EMAIL_FORMAT);
 		}
 
 		public void onUsernameAlreadyTaken(final UserController uController) {
-			onError(11);
+			onError(DIALOG_ERROR_NAME_ALREADY_TAKEN);
 		}
 
 		/**
@@ -487,7 +487,7 @@ public class HighScoresActivity extends BaseActivity {
 			if (isRequestCancellation(anException)) {
 				anException.printStackTrace();
 			} else {
-				onError(3);
+				onError(DIALOG_ERROR_NETWORK);
 			}
 		}
 
@@ -530,7 +530,7 @@ public class HighScoresActivity extends BaseActivity {
 			final User currentUser = ScoreloopManager.getSession().getUser();
 			// The user's own score cannot be picked as an opponent, so dialog 4 is shown instead.
 			if (opponent.equals(currentUser)) {
-				showDialog(4);
+				showDialog(DIALOG_ERROR_CANNOT_CHALLENGE_YOURSELF);
 			} else {
 				// The pick is passed on through ScoreloopManager, not through intent extras.
 				ScoreloopManager.setPossibleOpponent(opponent);

@@ -299,17 +299,17 @@ public abstract class NewChallengeActivity extends BaseActivity {
 	private class ChallengeSubmitObserver implements ChallengeControllerObserver {
 		public void onCannotAcceptChallenge(ChallengeController aController) {
 			hideProgressIndicator();
-			showDialog(5);
+			showDialog(DIALOG_ERROR_CANNOT_ACCEPT_CHALLENGE);
 		}
 
 		public void onCannotRejectChallenge(ChallengeController aController) {
 			hideProgressIndicator();
-			showDialog(6);
+			showDialog(DIALOG_ERROR_CANNOT_REJECT_CHALLENGE);
 		}
 
 		public void onInsufficientBalance(ChallengeController controller) {
 			hideProgressIndicator();
-			showDialog(9);
+			showDialog(DIALOG_ERROR_INSUFFICIENT_BALANCE);
 		}
 
 		public void requestControllerDidFail(RequestController aRequestController, Exception anException) {
@@ -334,17 +334,17 @@ public abstract class NewChallengeActivity extends BaseActivity {
 	private class UserUpdateObserver implements UserControllerObserver {
 		public void onEmailAlreadyTaken(final UserController controller) {
 			hideProgressIndicator();
-			showDialog(8);
+			showDialog(DIALOG_ERROR_EMAIL_ALREADY_TAKEN);
 		}
 
 		public void onEmailInvalidFormat(final UserController controller) {
 			hideProgressIndicator();
-			showDialog(10);
+			showDialog(DIALOG_ERROR_INVALID_EMAIL_FORMAT);
 		}
 
 		public void onUsernameAlreadyTaken(final UserController controller) {
 			hideProgressIndicator();
-			showDialog(11);
+			showDialog(DIALOG_ERROR_NAME_ALREADY_TAKEN);
 		}
 
 		public void requestControllerDidFail(final RequestController aRequestController, final Exception anException) {
@@ -354,7 +354,7 @@ public abstract class NewChallengeActivity extends BaseActivity {
 				return;
 			}
 
-			showDialog(3);
+			showDialog(DIALOG_ERROR_NETWORK);
 		}
 
 		public void requestControllerDidReceiveResponse(final RequestController aRequestController) {

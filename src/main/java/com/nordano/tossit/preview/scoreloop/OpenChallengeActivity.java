@@ -116,10 +116,10 @@ public class OpenChallengeActivity extends NewChallengeActivity {
 		levelsGallery.setCallbackDuringFling(false);
 
 		levelsGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView parent, View arg1, int position, long id) {
+			public void onItemSelected(AdapterView parent, View view, int position, long id) {
 
 				// The position is taken only if the view reports itself selected.
-				if (arg1.isSelected()) {
+				if (view.isSelected()) {
 					gameMode = position;
 					Settings.level = gameMode + 1;
 				}

@@ -256,17 +256,17 @@ public class ProfileActivity extends BaseActivity {
 
 	protected class UpdateUserObserver implements UserControllerObserver {
 		public void onEmailAlreadyTaken(final UserController controller) {
-			onError(8);
+			onError(DIALOG_ERROR_EMAIL_ALREADY_TAKEN);
 		}
 
 		@Override
 		public void onEmailInvalidFormat(final UserController controller) {
-			onError(10);
+			onError(DIALOG_ERROR_INVALID_EMAIL_FORMAT);
 		}
 
 		@Override
 		public void onUsernameAlreadyTaken(final UserController controller) {
-			onError(11);
+			onError(DIALOG_ERROR_NAME_ALREADY_TAKEN);
 		}
 
 		public void requestControllerDidFail(final RequestController aRequestController, final Exception anException) {
@@ -280,7 +280,7 @@ public class ProfileActivity extends BaseActivity {
 				return;
 			}
 
-			onError(3);
+			onError(DIALOG_ERROR_NETWORK);
 		}
 
 		/**
@@ -291,7 +291,7 @@ public class ProfileActivity extends BaseActivity {
 			setAllButtonsEnabled(true);
 			resetEditTexts();
 			changeText(false);
-			showDialog(15);
+			showDialog(DIALOG_UPDATEPROFILE_SUCCESSFULL);
 		}
 
 		/**
