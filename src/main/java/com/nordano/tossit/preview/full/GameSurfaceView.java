@@ -211,8 +211,8 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		return gameThread.isGameInitialised();
 	}
 
-	public void setMenu(boolean menuOn, int strStringId) {
-		gameThread.setMenuVisible(menuOn, strStringId);		
+	public void setMenu(boolean menuOn, int menuState) {
+		gameThread.setMenuVisible(menuOn, menuState);		
 	}
 
 	public void setSettingsOn() {

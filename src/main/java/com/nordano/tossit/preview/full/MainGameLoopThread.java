@@ -210,12 +210,12 @@ public class MainGameLoopThread extends Thread {
     	return menu.getVisible();
     }
     
-    public void setMenuVisible(boolean menuVisible, int strStringId) {
-    	menu.setVisible(menuVisible, strStringId);
+    public void setMenuVisible(boolean menuVisible, int menuState) {
+    	menu.setVisible(menuVisible, menuState);
     }
 
     public void setMenuSettingsOn() {
-    	menu.setVisible(true, 1);
+    	menu.setVisible(true, MenuScreen.STATE_SETTINGS);
     }
 
     /**
@@ -312,17 +312,17 @@ public class MainGameLoopThread extends Thread {
 				}
 				
 			} catch (Throwable e) {
-				GameSurfaceView gameView2 = gameView.get();
-				if (gameView2 == null) {
+				GameSurfaceView localView = gameView.get();
+				if (localView == null) {
 					runFlag = false;
 				}
 				throw e;
 			}
 
-			GameSurfaceView gameView2 = gameView.get();
+			GameSurfaceView localView = gameView.get();
 			// If the view has been collected the loop ends, and a canvas locked this frame is not
 			// posted.
-			if (gameView2 == null) {
+			if (localView == null) {
 				runFlag = false;
 				break;
 			}
@@ -330,7 +330,7 @@ public class MainGameLoopThread extends Thread {
 			// The render methods return null when no view or surface is available. Every non-null
 			// canvas they return is locked and must be unlocked exactly once, here.
 			if (c != null) { 						
-				 gameView2.getHolder().unlockCanvasAndPost(c);
+				 localView.getHolder().unlockCanvasAndPost(c);
 			}
 		}
 	}
@@ -408,7 +408,7 @@ public class MainGameLoopThread extends Thread {
 			Message newMsg = new Message();
 			// The activity's handler must recognise what == 7; the network id travels in arg1.
 			// Failures to send are ignored.
-			newMsg.what = 7;
+			newMsg.what = PlayGameActivity.CHANGE_AD_NETWORK;
 			newMsg.arg1 = networkToShow;
 			mainThreadHandler.sendMessage(newMsg);
 		} catch (Exception e) {
@@ -423,7 +423,7 @@ public class MainGameLoopThread extends Thread {
 	private Canvas renderMenuGraphics() {
 		Canvas c = null;
 		GameSurfaceView localView;
-		localView = ((GameSurfaceView) gameView.get());
+		localView = gameView.get();
 		
 		if (localView == null) {
 			return c;
@@ -459,7 +459,7 @@ public class MainGameLoopThread extends Thread {
 	private Canvas renderGameGraphics() {
 		Canvas c = null;
 		GameSurfaceView localView;
-		localView = ((GameSurfaceView) gameView.get());
+		localView = gameView.get();
 		
 		if (localView == null) {
 			return c;
@@ -514,9 +514,9 @@ public class MainGameLoopThread extends Thread {
 					UserInputEvent inputEvent = threadInputQueue.take();
 					
 					// 1: key event, 2: motion event
-					if (inputEvent.eventType == 1) {
+					if (inputEvent.eventType == UserInputEvent.EVENT_TYPE_KEY) {
 						processKeyEvent(inputEvent);
-					} else if (inputEvent.eventType == 2) {
+					} else if (inputEvent.eventType == UserInputEvent.EVENT_TYPE_MOTION) {
 						processTouchEvent(inputEvent);
 					}
 					
@@ -543,15 +543,15 @@ public class MainGameLoopThread extends Thread {
 		if (!menu.getVisible()) {
 			// a) let game understand if it received a Throw
 	    	if (!curGameLevel.trash.isIsBeingThrown()) {
-	    		if (inputEvent.action == 3)	{
+	    		if (inputEvent.action == UserInputEvent.ACTION_DOWN)	{
 	    			// store first touch point
 	    			// The trash cannot be picked by moves
 					lastTouchDownPoint = new PointF(touchX, touchY);
 	    		}
-	    		else if (inputEvent.action == 4) {
+	    		else if (inputEvent.action == UserInputEvent.ACTION_MOVE) {
 	    			// moves are ignored
 	    		}
-	    		else if (inputEvent.action == 5) {
+	    		else if (inputEvent.action == UserInputEvent.ACTION_UP) {
 	    			lastTouchUpPoint = new PointF(touchX, touchY);
 	    			// A release at exactly the press point is not a throw; at least one coordinate
 	    			// must differ. The hit test uses the press point, not the release point.
@@ -567,12 +567,12 @@ public class MainGameLoopThread extends Thread {
 	    	}
 		} else {
 			// The menu receives presses and releases only; moves are dropped.
-			if (inputEvent.action == 3) {
+			if (inputEvent.action == UserInputEvent.ACTION_DOWN) {
 				// "tap" on the menu
 				menu.tap(touchX, touchY);
-			} else if (inputEvent.action == 4) {
+			} else if (inputEvent.action == UserInputEvent.ACTION_MOVE) {
 				
-			} else if (inputEvent.action == 5) {
+			} else if (inputEvent.action == UserInputEvent.ACTION_UP) {
 				menu.tapUp(touchX, touchY);
 			}
 		}

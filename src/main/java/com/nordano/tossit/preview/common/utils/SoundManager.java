@@ -10,6 +10,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.nordano.tossit.preview.R;
+import com.nordano.tossit.preview.activity.PlayGameActivity;
 import com.nordano.tossit.preview.full.Settings;
 
 import java.io.IOException;
@@ -85,7 +86,7 @@ public class SoundManager {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				if (playGameActivityHandler != null) { // maybe should take into account isInitialised
-					playGameActivityHandler.sendEmptyMessage(10);
+					playGameActivityHandler.sendEmptyMessage(PlayGameActivity.RESTART_SOUND_MANAGER);
 				}
 				Log.i("TossIt.Preview", "Error on Listener, what: " + what + "\textra: " + extra);
 				return false;
