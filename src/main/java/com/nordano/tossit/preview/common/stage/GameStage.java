@@ -179,10 +179,10 @@ public abstract class GameStage {
 
 	public abstract void initAreaToDraw();
 	
-	public  void updateGameObjectsState(long elapsedTime) {
-		trash.updateState(elapsedTime);
+	public  void updateGameObjectsState(long globalTime) {
+		trash.updateState(globalTime);
 		if(levelId!=5 && levelId != 6 && levelId != 8 && levelId != 9){
-			fan.updateState(elapsedTime);
+			fan.updateState(globalTime);
 		}
 	}
 

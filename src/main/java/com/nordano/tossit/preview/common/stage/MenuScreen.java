@@ -164,9 +164,9 @@ public class MenuScreen {
 	/**
 	 * gameView must still refer to a live view here, because its context is read at once.
 	 */
-	public MenuScreen(MainGameLoopThread thread, WeakReference<GameSurfaceView> tv) {
+	public MenuScreen(MainGameLoopThread thread, WeakReference<GameSurfaceView> view) {
 		gameThread = new WeakReference<MainGameLoopThread>(thread);
-		gameView = tv;
+		gameView = view;
 		mZaltaVan = ZaltaVan.getInstance(gameView.get().getContext());
 		// Levels 2, 3, 4 and 6 use a separate image set when the product is not upgraded. This
 		// choice is repeated on every touch down and release.
@@ -270,9 +270,9 @@ public class MenuScreen {
 		MainGameLoopThread thread = gameThread.get();
 		if (thread != null) {
 			if (visible)
-				thread.changeAdNetwork(0);
+				thread.changeAdNetwork(PlayGameActivity.AD_NETWORK_ADSENSE);
 			else 
-				thread.changeAdNetwork(1);
+				thread.changeAdNetwork(PlayGameActivity.AD_NETWORK_ADMOB);
 		}
 	}
 	
@@ -356,9 +356,9 @@ public class MenuScreen {
 	 * Handles touch down. It only updates the pressed images and the page, and never starts a
 	 * level.
 	 */
-	public void tap(float _x, float _y) {
-		int x = (int) _x;
-		int y = (int) _y;
+	public void tap(float touchX, float touchY) {
+		int x = (int) touchX;
+		int y = (int) touchY;
 		
 		// Stored before the check so that tapUp() can require the press and the release to fall on
 		// the same button.
@@ -377,9 +377,9 @@ public class MenuScreen {
 	 * Handles touch release. It clears every pressed image, then starts a level only when the
 	 * press and the release fall on the same slot.
 	 */
-	public void tapUp(float _x, float _y) {
-		int x = (int) _x;
-		int y = (int) _y;
+	public void tapUp(float touchX, float touchY) {
+		int x = (int) touchX;
+		int y = (int) touchY;
 		
 		switch (curMenuState) {
 			case STATE_LEVELS:

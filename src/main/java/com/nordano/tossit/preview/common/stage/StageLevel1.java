@@ -63,10 +63,10 @@ public class StageLevel1 extends GameStage {
 
 		// This is the time at which the height reaches the bin top (y = 138). The z line below
 		// uses it so that depth reaches the bin's z at that moment.
-		float XT_t = parYT.getMaxRoot(binTopCenter.y);
+		float timeOnBin = parYT.getMaxRoot(binTopCenter.y);
 
-		// Depth changes linearly with time, from z = -5 at t = 0 to z = -7.8 at t = XT_t.
-		Line lineZT = new Line(0.0f, startPosition.z, XT_t, binTopCenter.z);
+		// Depth changes linearly with time, from z = -5 at t = 0 to z = -7.8 at t = timeOnBin.
+		Line lineZT = new Line(0.0f, startPosition.z, timeOnBin, binTopCenter.z);
 
 		// The final depth is taken at t = 1.5, twice the time to the peak.
 		float zFinal = lineZT.getValue(2.0f * tMiddle);
@@ -274,8 +274,8 @@ public class StageLevel1 extends GameStage {
 	}
 
 	@Override
-	public void updateGameObjectsState(long _time) {
-		super.updateGameObjectsState(_time);
+	public void updateGameObjectsState(long globalTime) {
+		super.updateGameObjectsState(globalTime);
 	}
 
 	@Override

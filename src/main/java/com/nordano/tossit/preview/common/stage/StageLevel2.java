@@ -64,11 +64,11 @@ public class StageLevel2 extends GameStage {
 
 		// This is the later crossing of the bin top height (173), taken on the way down, not on
 		// the way up.
-		float tMiddleBinTop = parYT.getMaxRoot(binTopCenter.y);
+		float timeOnBin = parYT.getMaxRoot(binTopCenter.y);
 		// Depth changes linearly from smallestInitialZ (-5) at t = 0 to the bin depth (-13) at the
 		// moment the ball falls through the bin top height, so it arrives at the bin's depth
 		// exactly at rim height.
-		Line lineZT = new Line(0, startPosition.z, tMiddleBinTop, z);
+		Line lineZT = new Line(0, startPosition.z, timeOnBin, z);
 		// The end depth is taken at t = 1.8, when the parabola is back at the starting height, by
 		// extending the same line past the bin.
 		float zFinal = lineZT.getValue(2 * tMiddle);
@@ -123,8 +123,8 @@ public class StageLevel2 extends GameStage {
 	}
 
 	@Override
-	public void updateGameObjectsState(long timePast) {
-		super.updateGameObjectsState(timePast);
+	public void updateGameObjectsState(long globalTime) {
+		super.updateGameObjectsState(globalTime);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.nordano.tossit.preview.R;
 import com.nordano.tossit.preview.common.geometry.Line;
 import com.nordano.tossit.preview.common.geometry.Parabola;
 import com.nordano.tossit.preview.common.geometry.Point3D;
+import com.nordano.tossit.preview.common.trash.Trajectory;
 import com.nordano.tossit.preview.common.utils.StatUtils;
 import com.nordano.tossit.preview.full.Settings;
 import com.nordano.tossit.preview.graphics.Background;
@@ -310,11 +311,11 @@ public class StageLevel5 extends GameStage {
 
     // Moves the bin back and forth unless the trash is in one of the collision modes.
     private void updateBinPosition() {
-        if (trash.trajectory.getMode() != 8
+        if (trash.trajectory.getMode() != Trajectory.MODE_WALL
                                                                     &&
-            trash.trajectory.getMode() != 7
+            trash.trajectory.getMode() != Trajectory.MODE_RIM
                                                                     &&
-            !(trash.trajectory.getMode() == 6 &&
+            !(trash.trajectory.getMode() == Trajectory.MODE_BIN_BOTTOM &&
                     trash.trajectory.stopMode)) {
 
             // Flips only once x is past a limit, so with speed 1 from 135 the x runs 49..271: at

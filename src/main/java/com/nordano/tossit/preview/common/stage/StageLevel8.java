@@ -11,6 +11,7 @@ import com.nordano.tossit.preview.R;
 import com.nordano.tossit.preview.common.geometry.Line;
 import com.nordano.tossit.preview.common.geometry.Parabola;
 import com.nordano.tossit.preview.common.geometry.Point3D;
+import com.nordano.tossit.preview.common.trash.Trajectory;
 import com.nordano.tossit.preview.common.utils.StatUtils;
 import com.nordano.tossit.preview.full.Settings;
 import com.nordano.tossit.preview.graphics.Background;
@@ -58,13 +59,13 @@ public class StageLevel8 extends GameStage {
 				-2 * (startPosition.y - highestPosition.y) / tMiddle , 
 				startPosition.y);
 		// Time at which the height curve equals the bin-top height of 150, taken from getMaxRoot.
-		float xLast = parYT.getMaxRoot(binTopCenter.y);
+		float timeOnBin = parYT.getMaxRoot(binTopCenter.y);
 		// Depth changes linearly with time, from z = -5 at t = 0 to the bin depth of -6.8 at
-		// xLast, so the trash reaches bin depth at rim height.
-		Line lineZT = new Line(0, startPosition.z, xLast, binTopCenter.z);				
+		// timeOnBin, so the trash reaches bin depth at rim height.
+		Line lineZT = new Line(0, startPosition.z, timeOnBin, binTopCenter.z);				
 		// The parabola is symmetric about tMiddle, so at 2 * tMiddle = 1.5 the height is back to
 		// the start height; the end point takes the depth from that time.
-		float zFinalAll = lineZT.getValue(2 * tMiddle);
+		float zFinal = lineZT.getValue(2 * tMiddle);
 		// Puts the peak on the same straight depth path, so the peak and the end point stay
 		// consistent with the rim crossing.
 		highestPosition.z = lineZT.getValue(tMiddle);	
@@ -82,7 +83,7 @@ public class StageLevel8 extends GameStage {
 		binYBottomAfterJump = 40f;
 		collisionXJump = 40f;
 		
-		endPoint = new Point3D(0.0f, 0.0f, zFinalAll);
+		endPoint = new Point3D(0.0f, 0.0f, zFinal);
 		binTotalBottom = new Point3D(0.0f, -100.0f, -6.8f);
 		
 		xOffset = 0;
@@ -112,8 +113,8 @@ public class StageLevel8 extends GameStage {
 	}
 
 	@Override
-	public void updateGameObjectsState(long elapsitedMilis) {
-		super.updateGameObjectsState(elapsitedMilis);
+	public void updateGameObjectsState(long globalTime) {
+		super.updateGameObjectsState(globalTime);
 	
 	}
 
@@ -137,7 +138,7 @@ public class StageLevel8 extends GameStage {
 					}
 					
 					// In mode 3 the trash is drawn without a clip.
-					if (trash.trajectory.getMode() != 3) {
+					if (trash.trajectory.getMode() != Trajectory.MODE_FLIGHT) {
 						canvas.save();
 						canvas.clipPath(secondHalfPath);
 						trash.draw(canvas);
@@ -154,7 +155,7 @@ public class StageLevel8 extends GameStage {
 						trash.draw(canvas);
 						canvas.restore();
 					} else {
-						if (trash.trajectory.getMode() != 3) {
+						if (trash.trajectory.getMode() != Trajectory.MODE_FLIGHT) {
 							canvas.save();
 							canvas.clipPath(secondHalfPath);
 							trash.draw(canvas);

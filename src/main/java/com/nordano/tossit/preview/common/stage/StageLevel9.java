@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 
 import com.nordano.tossit.preview.R;
+import com.nordano.tossit.preview.activity.PlayGameActivity;
 import com.nordano.tossit.preview.common.geometry.Line;
 import com.nordano.tossit.preview.common.geometry.Parabola;
 import com.nordano.tossit.preview.common.geometry.Point3D;
@@ -219,7 +220,7 @@ public class StageLevel9 extends GameStage{
 					Settings.CHALLENGE_MODE = false;
 
 					trash.trajectory.getPlayActivityHandler()
-							.sendEmptyMessage(5);
+							.sendEmptyMessage(PlayGameActivity.CHALLENGE_FINISHED);
 				} else if(Settings.CHALLENGE_ACCEPTED){
 					Settings.CHALLENGE_SCORE = score.getStreak();
 					try {
@@ -228,11 +229,11 @@ public class StageLevel9 extends GameStage{
 					Settings.CHALLENGE_ACCEPTED = false;
 
 					trash.trajectory.getPlayActivityHandler().sendEmptyMessage(
-							6);
+							PlayGameActivity.CHALLENGE_ACCEPTED_FINISHED);
 				} else {
 					try{
 						trash.trajectory.getPlayActivityHandler().sendEmptyMessage(
-								12);
+								PlayGameActivity.SHOW_GAME_OVER_DIALOG);
 					}catch(Exception e){}
 				}
 
