@@ -54,9 +54,9 @@ public class LevelsGalleryAdapter extends BaseAdapter {
 		ImageView imgView = new ImageView(context);
 		imgView.setImageResource(imgId[position]);
 		// An 80 by 60 dip size is converted to pixels per axis.
-		int x = StatUtils.dipToPixel_X(80);
-		int y = StatUtils.dipToPixel_Y(60);
-		imgView.setLayoutParams(new Gallery.LayoutParams(x, y));
+		int width = StatUtils.dipToPixel_X(80);
+		int height = StatUtils.dipToPixel_Y(60);
+		imgView.setLayoutParams(new Gallery.LayoutParams(width, height));
 		imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// itemBackground is 0, which removes any background.
 		imgView.setBackgroundResource(itemBackground);

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.nordano.games.common.Encryptor;
 import com.nordano.tossit.preview.R;
 import com.nordano.tossit.preview.common.stage.GameStage;
+import com.nordano.tossit.preview.common.stage.MenuScreen;
 import com.nordano.tossit.preview.common.stage.StageLevel9;
 import com.nordano.tossit.preview.common.utils.Constants;
 import com.nordano.tossit.preview.common.utils.ErrorReporter;
@@ -262,13 +263,13 @@ public class PlayGameActivity extends ClayActivity implements Constants {
 		if (!hasInitiated) {
 			// 2 is the default state when no extra is given. It is also the state the back key
 			// returns to. State 1 also opens settings.
-			int state = getIntent().getIntExtra(EXTRA_STATE, 2);
+			int state = getIntent().getIntExtra(EXTRA_STATE, MenuScreen.STATE_LEVELS);
 			Log.v(TAG, "Initiating with state: " + state);
 
 			gameView.setMenu(true, state);
 
 			switch (state) {
-			case 1:
+			case MenuScreen.STATE_SETTINGS:
 				gameView.setSettingsOn();
 				break;
 			}
@@ -410,7 +411,7 @@ public class PlayGameActivity extends ClayActivity implements Constants {
 				// The level 3 flag is reset so that level starts as if for the first time the next
 				// time it is entered.
 				Settings.LEVEL3_FIRST_TIME = true;
-				gameView.setMenu(true, 2);
+				gameView.setMenu(true, MenuScreen.STATE_LEVELS);
 				recycleCurrentLevel();
 			} else {
 				showDialog(DIALOG_FINISH_CHALLENGE);
@@ -692,7 +693,7 @@ public class PlayGameActivity extends ClayActivity implements Constants {
 		// because onPause and the back key release them via recycleCurrentLevel.
 		Settings.BEFORE_CHALLENGE_SCORE = gameView.getScore(Settings.level);
 		gameView.setScore(Settings.CHALLENGE_SCORE, Settings.level);
-		gameView.setMenu(false, 0);
+		gameView.setMenu(false, MenuScreen.STATE_MAIN_MENU);
 		gameView.getCurrentLevel().initLevelBitmaps();
 		gameView.setTrajectoryHandler(playGameHandler);
 	}
@@ -700,7 +701,7 @@ public class PlayGameActivity extends ClayActivity implements Constants {
 	private void startChallengeAccepted() {
 		Settings.BEFORE_CHALLENGE_SCORE = gameView.getScore(Settings.level);
 		gameView.setScore(Settings.CHALLENGE_SCORE, Settings.level);
-		gameView.setMenu(false, 0);
+		gameView.setMenu(false, MenuScreen.STATE_MAIN_MENU);
 		gameView.getCurrentLevel().initLevelBitmaps();
 		gameView.setTrajectoryHandler(playGameHandler);
 	}
@@ -716,7 +717,7 @@ public class PlayGameActivity extends ClayActivity implements Constants {
 			finishedChallengeClass = ChallengeAcceptanceActivity.class;
 
 		if (gameView.isGameInitialised()) {
-			gameView.setMenu(true, 0);
+			gameView.setMenu(true, MenuScreen.STATE_MAIN_MENU);
 			gamePaused = true;
 
 		}
@@ -802,9 +803,9 @@ public class PlayGameActivity extends ClayActivity implements Constants {
 		return handler;
 	}
 
-	public static void restart(Activity i) {
-		Intent j = new Intent(i, PlayGameActivity.class);
-		i.startActivity(j);
+	public static void restart(Activity fromActivity) {
+		Intent i = new Intent(fromActivity, PlayGameActivity.class);
+		fromActivity.startActivity(i);
 	}
 
 	private void restartSoundManager() {
